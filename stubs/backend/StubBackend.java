@@ -81,5 +81,6 @@ public class StubBackend {
     public static void main(String[] args) throws IOException {
         StubBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("Stub backend at " + backend.url("/"));
+        System.out.println("Live barrage socket at " + backend.barrage().liveUrl());
     }
 }
