@@ -301,12 +301,13 @@ public abstract class VideoPlayerBase extends FrameLayout {
 		updatePausePlay();
 	}
 
+	/** Portrait layout; the controls show, so a style's show() resyncs its toggles. */
 	public void onOrientationPortrait() {
 		isFull = false;
 		setFullScreen(false);
 		setHeight(Variable.WIDTH * 9 / 16);
 		Util.setVisibility(top_bar, View.VISIBLE);
-		updatePausePlay();
+		show();
 	}
 
 	public void onOrientationLandscape() {
@@ -314,7 +315,7 @@ public abstract class VideoPlayerBase extends FrameLayout {
 		setFullScreen(true);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		Util.setVisibility(top_bar, View.VISIBLE);
-		updatePausePlay();
+		show();
 	}
 
 	/** Full screen while the device stays in portrait, with the top bar and without system bars. */

@@ -160,6 +160,9 @@ public class VideoPlayerProStyle2Test {
 		assertEquals("first\nlater", shown());
 		idleFor(3500);
 		assertEquals("later", shown());
+		// turning to landscape keeps the portrait toggle's choice
+		player.onOrientationLandscape();
+		assertTrue(prefs.getBoolean("danmuopen", false));
 		check(player, R.id.open_danmu_v, false);
 		assertFalse(prefs.getBoolean("danmuopen", true));
 		assertEquals(View.GONE, player.getDanmakuUtil().getDanmakuView().getVisibility());
