@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -61,16 +62,11 @@ public class BarrageStub {
             StubBackend.answer(exchange, "{\"status\":\"ok\"}");
         });
         http.createContext("/comment_get_barrage", exchange -> {
-            StringBuilder json = new StringBuilder("[");
+            String list;
             synchronized (barrages) {
-                for (Map<String, String> barrage : barrages.getOrDefault(key(StubBackend.params(exchange)), List.of())) {
-                    json.append(json.length() > 1 ? ",{" : "{");
-                    barrage.forEach((k, v) -> json.append(json.charAt(json.length() - 1) == '{' ? "" : ",")
-                            .append(quote(k)).append(':').append(quote(v)));
-                    json.append('}');
-                }
+                list = new JSONArray(barrages.getOrDefault(key(StubBackend.params(exchange)), List.of())).toString();
             }
-            StubBackend.answer(exchange, json.append(']').toString());
+            StubBackend.answer(exchange, list);
         });
         live.setReuseAddr(true);
         live.start();
@@ -83,10 +79,6 @@ public class BarrageStub {
 
     private static String key(Map<String, String> params) {
         return params.get("source_bundle") + "/" + params.get("original_content_id");
-    }
-
-    private static String quote(String s) {
-        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + '"';
     }
 
     /** The live socket base, "ws://127.0.0.1:PORT/live/", to which a play bean's id is added. */
