@@ -1,11 +1,12 @@
 package com.zenbefen.android.factory.util.ui;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import com.zenbefen.android.util.CustomToast;
 
 public class ToastUtil {
 
 	public static void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		CustomToast.showToast(context, msg);
 	}
 }
