@@ -1,3 +1,4 @@
+// Stand-in for the app's barrage backend, which can't be had here: the list, create and live socket.
 package backend;
 
 import com.sun.net.httpserver.HttpServer;

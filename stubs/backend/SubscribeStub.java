@@ -56,17 +56,18 @@ class SubscribeStub {
             }
             StubBackend.answer(exchange, (cloud ? new JSONArray(list) : json("data", list)).toString());
         });
-        // The id follows a slash; the cloud type posts without one and gets an error.
+        // The id follows a slash. The cloud type posts without one: it subscribes through forum
+        // care, so that form gets an answer with nothing to show.
         http.createContext("/har_to_subscribe", exchange -> {
             Map<String, String> params = StubBackend.params(exchange);
             String user = params.getOrDefault("access_token", "");
             String path = exchange.getRequestURI().getPath();
             String id = path.startsWith("/har_to_subscribe/") ? path.substring(18) : "";
             String op = params.getOrDefault("operation", "");
-            String error = user.isEmpty() ? "请先登录" : !known(id) ? "订阅号不存在"
+            String error = user.isEmpty() ? "请先登录" : !id.isEmpty() && !known(id) ? "订阅号不存在"
                     : !op.equals("sub") && !op.equals("unsub") ? "操作错误" : null;
-            if (error != null) {
-                StubBackend.answer(exchange, json("error_message", error).toString());
+            if (error != null || id.isEmpty()) {
+                StubBackend.answer(exchange, error != null ? json("error_message", error).toString() : "{}");
                 return;
             }
             set(subscribed, user, id, op.equals("sub"));

@@ -12,6 +12,8 @@ import com.zenbefen.android.factory.bean.SpotBean;
 import com.zenbefen.android.factory.comptencentplayer.Interface.TencentLivePlayer;
 import com.zenbefen.android.factory.comptencentplayer.MediaLivePlayer;
 import com.zenbefen.android.factory.dialog.Spot6ShowHostPlayerDialog;
+import com.zenbefen.android.factory.modspotstyle6.R;
+import com.zenbefen.android.factory.util.ui.ThemeUtil;
 
 /**
  * Plays the spot given as the extra "spot" (a SpotBean) under the full-screen player dialog.
@@ -55,6 +57,8 @@ public class ModSpotLivePlayActivity extends Activity implements SeekBar.OnSeekB
             @Override
             public void onCompletion(MediaPlayer mp) {
                 playIsEnd = true;
+                dialog.tv_control.setTag(false);
+                ThemeUtil.setImageResource(dialog.tv_control, R.drawable.spot_tx_live_player_pause);
             }
         });
         // The dialog takes the bean only for a record.
@@ -69,6 +73,8 @@ public class ModSpotLivePlayActivity extends Activity implements SeekBar.OnSeekB
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(tick);
+        player.releasePlay();
+        dialog.dismiss();
         super.onDestroy();
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -35,6 +36,7 @@ public class ModSpotLivePlayActivityTest {
     private static final String URL = "http://127.0.0.1/spot.m3u8";
 
     private ShadowMediaPlayer media;
+    private ActivityController<ModSpotLivePlayActivity> controller;
     private ModSpotLivePlayActivity activity;
     private Spot6ShowHostPlayerDialog dialog;
 
@@ -42,15 +44,25 @@ public class ModSpotLivePlayActivityTest {
     public void setUp() {
         // What a device learns from the stream: 200 s long, prepared after 100 ms.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(200_000, 100));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> media = shadow);
+        // Calls in a state where Android refuses them give an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            media = shadow;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
     }
 
     private void open(boolean record) {
+        launch(record);
+        idle(1);
+    }
+
+    /** Started, with the stream still preparing. */
+    private void launch(boolean record) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModSpotLivePlayActivity.class)
                 .putExtra(ModSpotLivePlayActivity.EXTRA_SPOT, new SpotBean(URL, record, "Anna", null));
-        activity = Robolectric.buildActivity(ModSpotLivePlayActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ModSpotLivePlayActivity.class, intent).setup();
+        activity = controller.get();
         dialog = (Spot6ShowHostPlayerDialog) ShadowDialog.getLatestDialog();
-        idle(1);
     }
 
     // Second by second, as idleFor runs a repeating task only once.
@@ -92,13 +104,21 @@ public class ModSpotLivePlayActivityTest {
 
     @Test
     public void p2_controlPausesAndResumes() {
-        open(false);
+        launch(true);
+        // a tap while preparing keeps the stream from starting once ready
         tapControl();
-        assertEquals(State.PAUSED, media.getState());
+        idle(1);
+        assertEquals(State.PREPARED, media.getState());
+        assertFalse(activity.getPlayIsEnd());
         assertEquals(R.drawable.spot_tx_live_player_pause, icon());
         tapControl();
         assertEquals(State.STARTED, media.getState());
         assertEquals(R.drawable.spot_tx_live_player_play, icon());
+        idle(2);
+        assertEquals("03:18", dialog.live_view_times.getText().toString());
+        tapControl();
+        assertEquals(State.PAUSED, media.getState());
+        assertEquals(R.drawable.spot_tx_live_player_pause, icon());
     }
 
     @Test
@@ -107,6 +127,11 @@ public class ModSpotLivePlayActivityTest {
         dialog.findViewById(R.id.iv_live_close).performClick();
         assertClosed();
         idle(2);
+        // any destroy, such as a rotation's, releases and dismisses too
+        open(false);
+        controller.destroy();
+        assertEquals(State.END, media.getState());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

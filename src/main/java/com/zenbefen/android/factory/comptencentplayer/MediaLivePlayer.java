@@ -1,3 +1,4 @@
+// Stand-in for Tencent's live player SDK (a player, not served): its calls on Android's MediaPlayer.
 package com.zenbefen.android.factory.comptencentplayer;
 
 import android.media.MediaPlayer;
@@ -13,6 +14,10 @@ import com.zenbefen.android.util.LogUtil;
 public class MediaLivePlayer implements TencentLivePlayer, SurfaceHolder.Callback {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private String url;
+    // start() and seekTo() wait for the prepared stream; until then pause and resume only decide
+    // whether it starts when ready.
+    private boolean prepared;
+    private boolean playWhenPrepared = true;
 
     public MediaLivePlayer(SurfaceView surfaceView, MediaPlayer.OnCompletionListener onCompletion) {
         surfaceView.getHolder().addCallback(this);
@@ -20,16 +25,22 @@ public class MediaLivePlayer implements TencentLivePlayer, SurfaceHolder.Callbac
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                mp.start();
+                prepared = true;
+                if (playWhenPrepared) {
+                    mp.start();
+                }
             }
         });
     }
 
     @Override
     public void startPlay(String url) {
+        playWhenPrepared = true;
         if (url.equals(this.url)) {
-            mediaPlayer.seekTo(0);
-            mediaPlayer.start();
+            if (prepared) {
+                mediaPlayer.seekTo(0);
+                mediaPlayer.start();
+            }
             return;
         }
         this.url = url;
@@ -43,36 +54,46 @@ public class MediaLivePlayer implements TencentLivePlayer, SurfaceHolder.Callbac
 
     @Override
     public void pause() {
-        mediaPlayer.pause();
+        playWhenPrepared = false;
+        if (prepared) {
+            mediaPlayer.pause();
+        }
     }
 
     @Override
     public void resume() {
-        mediaPlayer.start();
+        playWhenPrepared = true;
+        if (prepared) {
+            mediaPlayer.start();
+        }
     }
 
     @Override
     public boolean isPlaying() {
-        return mediaPlayer.isPlaying();
+        return prepared ? mediaPlayer.isPlaying() : playWhenPrepared;
     }
 
     @Override
     public void seek(int seconds) {
-        mediaPlayer.seekTo(seconds * 1000);
+        if (prepared) {
+            mediaPlayer.seekTo(seconds * 1000);
+        }
     }
 
     @Override
     public int getDuration() {
-        return mediaPlayer.getDuration() / 1000;
+        return prepared ? mediaPlayer.getDuration() / 1000 : 0;
     }
 
     @Override
     public int getCurrentPosition() {
-        return mediaPlayer.getCurrentPosition() / 1000;
+        return prepared ? mediaPlayer.getCurrentPosition() / 1000 : 0;
     }
 
     @Override
     public void releasePlay() {
+        prepared = false;
+        playWhenPrepared = false;
         mediaPlayer.release();
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the danmaku engine (a renderer, not served): it writes the due items as text.
 package com.zenbefen.android.factory.danma;
 
 import android.content.Context;
@@ -13,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the danmaku engine (a renderer, not served): it keeps the items and a clock, and
- * writes the due items as lines of text on its view.
+ * Keeps the items and a clock, and writes the due items as lines of text on its view.
  * Item types: 1 scroll, 2 top, 3 bottom. Blocked-position codes 0..7: none, top, scroll, bottom,
  * top+scroll, all three, top+bottom, scroll+bottom.
  */
@@ -34,6 +34,7 @@ public class DanmakuUtil {
 	private long anchor;
 	private int blocked;
 	private int maxVisible;
+	private int clears;
 
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -98,8 +99,14 @@ public class DanmakuUtil {
 	}
 
 	public void clear() {
+		clears++;
 		items.clear();
 		draw();
+	}
+
+	/** How many times the engine has been cleared. */
+	public int getClears() {
+		return clears;
 	}
 
 	/** The engine's clock in ms. */

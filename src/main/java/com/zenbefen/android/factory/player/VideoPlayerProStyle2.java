@@ -648,7 +648,6 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 				@Override
 				public void afterTextChanged(Editable s) {
 					// The counter shows the characters left out of 40, e.g. 12 typed -> "28".
-					// Above 40 it stops updating and keeps the last value.
 					if (s.length() <= 40) {
 						tv_danmu_text_size.setText("" + (40 - s.length()));
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -290,14 +291,17 @@ public class CompSubscribeStyle1Test {
 	@Test
 	public void harToSubscribeUrlPerServerType() {
 		String[][] cases = {{"0", "/har_to_subscribe", "订阅成功"}, {"0", "/har_to_subscribe/", "订阅成功"},
-				{"1000", "/har_to_subscribe/", "订阅成功"}, {"1001", "/har_to_subscribe/", "订阅号不存在"}};
+				{"1000", "/har_to_subscribe/", "订阅成功"}, {"1001", "/har_to_subscribe/", "关注成功"}};
 		for (int i = 0; i < cases.length; i++) {
 			Variable.SETTING_USER_TOKEN = "u" + i;
 			int type = Integer.parseInt(cases[i][0]);
-			CompSubscirbeBase s = shown(strip(type, "1", type == 1001 ? "/list_subscribe_cloud" : "/list_subscribe", cases[i][1], false));
+			// the cloud type subscribes through forum care: its id-less form shows nothing
+			CompSubscirbeBase s = shown(strip(type, "1", type == 1001 ? "/list_subscribe_cloud" : "/list_subscribe", cases[i][1], type == 1001));
 			int before = ShadowToast.shownToastCount();
 			item(s, 1, R.id.subscribe1_sil_tv_subscride).performClick();
-			await(() -> ShadowToast.shownToastCount() > before);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			await(() -> !progress.isShowing() && ShadowToast.shownToastCount() > before);
+			assertEquals(before + 1, ShadowToast.shownToastCount());
 			assertEquals(cases[i][2], ShadowToast.getTextOfLatestToast());
 		}
 	}

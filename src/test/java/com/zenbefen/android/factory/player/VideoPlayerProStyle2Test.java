@@ -160,9 +160,13 @@ public class VideoPlayerProStyle2Test {
 		assertEquals("first\nlater", shown());
 		idleFor(3500);
 		assertEquals("later", shown());
-		// turning to landscape keeps the portrait toggle's choice
+		// turning to landscape keeps the portrait toggle's choice, and reloads the list once
 		player.onOrientationLandscape();
 		assertTrue(prefs.getBoolean("danmuopen", false));
+		waitFor(() -> shown().startsWith("first"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("first", shown());
 		check(player, R.id.open_danmu_v, false);
 		assertFalse(prefs.getBoolean("danmuopen", true));
 		assertEquals(View.GONE, player.getDanmakuUtil().getDanmakuView().getVisibility());

@@ -28,11 +28,13 @@ public class DanmakuDataUtil {
 		this.url = url;
 	}
 
+	/** Items go to the engine as it is now: an answer after it has been cleared again is dropped. */
 	public void start() {
+		final int clears = player.getDanmakuUtil().getClears();
 		DataRequestUtil.getInstance(mContext).request(url, new HGLNet.SuccessResponseListener() {
 			@Override
 			public void successResponse(String result) {
-				if (cancelled) {
+				if (cancelled || clears != player.getDanmakuUtil().getClears()) {
 					return;
 				}
 				try {

@@ -2,10 +2,9 @@ package com.zenbefen.android.factory.ui.views.imageview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** The anchor's avatar view. */
-public class RoundImageView extends ImageView {
+/** The anchor's avatar view: a circle. */
+public class RoundImageView extends CircleImageView {
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
