@@ -66,8 +66,12 @@ class SubscribeStub {
             String op = params.getOrDefault("operation", "");
             String error = user.isEmpty() ? "请先登录" : !id.isEmpty() && !known(id) ? "订阅号不存在"
                     : !op.equals("sub") && !op.equals("unsub") ? "操作错误" : null;
-            if (error != null || id.isEmpty()) {
-                StubBackend.answer(exchange, error != null ? json("error_message", error).toString() : "{}");
+            if (error != null) {
+                StubBackend.answer(exchange, json("error_message", error).toString());
+                return;
+            }
+            if (id.isEmpty()) {
+                StubBackend.answer(exchange, "{}");
                 return;
             }
             set(subscribed, user, id, op.equals("sub"));
