@@ -22,6 +22,10 @@ public class EventUtil {
 		}
 	}
 
+	public void unregister(Object subscriber) {
+		EventBus.getDefault().unregister(subscriber);
+	}
+
 	public void post(String sign, String action, Object object) {
 		EventBus.getDefault().post(new EventBean(sign, action, object));
 	}

@@ -204,11 +204,11 @@ public class CompSubscribeStyle1 extends CompSubscirbeBase {
 			Util.setVisibility(subscirbe1_sl_tv_title, View.VISIBLE);
 		}
 
-		// initView always starts a fetch. The hide below runs after it, so a list already drawn
-		// from the cache stays hidden until setListDataToView gets a non-empty list again.
+		// initView hides the strip, then always starts a fetch. A list drawn from the cache shows
+		// it again at once.
+		setVisibility(GONE);
 		isLoading = false;
 		getSubscribeData();
-		setVisibility(GONE);
 	}
 
 	/**
@@ -285,8 +285,8 @@ public class CompSubscribeStyle1 extends CompSubscirbeBase {
 		subscirbe1_sl_ll_layout.removeAllViews();
 
 		// With an empty or null list the component hides and its height is set to zero, so its row
-		// in the outer list collapses. The outer adapter is notified so it can measure the row
-		// again.
+		// in the outer list collapses, until a later list gives it back its wrap_content height.
+		// The outer adapter is notified so it can measure the row again.
 		if (dataList == null || dataList.size() == 0) {
 			hasData = false;
 			setVisibility(GONE);
@@ -297,6 +297,9 @@ public class CompSubscribeStyle1 extends CompSubscirbeBase {
 			return;
 		}
 		setVisibility(VISIBLE);
+		if (getLayoutParams() != null) {
+			getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		}
 		hasData = true;
 		for (int i = 0; i < dataList.size(); i++) {
 			final CompSubscribeBean bean = dataList.get(i);
@@ -429,7 +432,7 @@ public class CompSubscribeStyle1 extends CompSubscirbeBase {
 					}
 
 				} catch (Exception e) {
-
+					CustomToast.showToast(context, "请稍后再试...");
 				}
 
 			}
@@ -499,8 +502,15 @@ public class CompSubscribeStyle1 extends CompSubscirbeBase {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		EventUtil.getInstance().register(this);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		EventUtil.getInstance().unregister(this);
 	}
 	
 	/**

@@ -236,6 +236,10 @@ public class CompSubscribeStyle1Test {
 		EventUtil.getInstance().post("refresh_subscribe_sign", "action_refresh_subscribe_list", a.hashCode() + "");
 		await(() -> text(b, 0, R.id.subscribe1_sil_tv_num).startsWith("11"));
 		assertTrue(text(a, 0, R.id.subscribe1_sil_tv_num).startsWith("10"));
+		// a strip off the window gets no events; back on, it does again
+		host.removeView(a);
+		assertFalse(EventBus.getDefault().isRegistered(a));
+		host.addView(a);
 		EventUtil.getInstance().post("sub1", "AUTHORITY_PRMS_FAIL", null);
 		await(() -> text(a, 0, R.id.subscribe1_sil_tv_num).startsWith("11"));
 		assertTrue(a.hasData());
@@ -321,5 +325,10 @@ public class CompSubscribeStyle1Test {
 		await(() -> changed[0] > 0);
 		assertEquals(List.of(View.GONE, 0, 0), List.of(s.getVisibility(), s.getLayoutParams().height, count(s)));
 		assertFalse(s.hasData());
+		// a later list shows the strip at its own height again
+		s.setServerType(0);
+		s.refreshData();
+		shown(s);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, s.getLayoutParams().height);
 	}
 }
