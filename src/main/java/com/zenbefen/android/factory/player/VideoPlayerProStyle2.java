@@ -383,6 +383,9 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 					// and the whole list is fetched again.
 					danmakuUtil.seekto(video_view.getCurrentPos());
 					danmakuUtil.clear();
+					if (mDanmakuDataUtil != null) {
+						mDanmakuDataUtil.cancel();
+					}
 					mDanmakuDataUtil = new DanmakuDataUtil(mContext, this, getDanmuUrl());
 					mDanmakuDataUtil.start();
 					danmakuUtil.show();
@@ -920,12 +923,12 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 		// The font code (1 or 2) is sent, not the pixel size used for local display.
 		bean.setFontsize("" + danmuFontSize);
 		bean.setModel("" + type);
-		bean.setBundle_id(mPlayBean.getBundle_id());
+		bean.setBundle_id(mPlayBean == null ? "" : mPlayBean.getBundle_id());
 		bean.setPlaytime(danmakuUtil.getCurrentPosition() + "");
 		bean.setOriginal_content_title(mPlayBean == null ? "" : getPlayBean().getTitle());
 		bean.setProgram_start_time(mPlayBean == null ? "" : getPlayBean().getStart_time());
 		bean.setProgram_end_time(mPlayBean == null ? "" : getPlayBean().getEnd_time());
-		Log.i("TAG", "PlayBean:::" + mPlayBean.toString());
+		Log.i("TAG", "PlayBean:::" + mPlayBean);
 		// A live socket connection takes the message directly. Nothing is added locally and no
 		// HTTP request is made on this path.
 		if (liveDataUtil != null) {
@@ -1006,7 +1009,7 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 			danmu_toggle_position_top.setBackgroundDrawable(topBg);
 			danmu_toggle_position_scroll.setBackgroundDrawable(scrollBg);
 			danmu_toggle_position_bottom.setBackgroundDrawable(bottomBg);
-			if (canOffline && Variable.VIDEOCACHE) {
+			if ((canOffline && Variable.VIDEOCACHE) || showOfflineBtn) {
 				Util.setVisibility(download_layout, View.VISIBLE);
 			} else {
 				Util.setVisibility(download_layout, View.GONE);
@@ -1022,9 +1025,8 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 			// matching the restored toggles.
 			changeDanmuPosition();
 			int danmuPosition = shared.get("danmushowposition", 0);
-			// The saved max count is read here with a default of 20, while init uses 40 for the
-			// same key. The seek bar range is 0..40.
-			danmuMaxNum = shared.get("danmumaxnum", 20);
+			// The saved max count is read with init's default of 40. The seek bar range is 0..40.
+			danmuMaxNum = shared.get("danmumaxnum", 40);
 			danmuAlpha = shared.get("danmualpha", 100);
 			danmu_max_num_seekbar.setMax(40);
 			danmu_max_num_seekbar.setProgress(danmuMaxNum);
@@ -1096,7 +1098,9 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 			share_layout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					videoPlayListener.share();
+					if (videoPlayListener != null) {
+						videoPlayListener.share();
+					}
 					hideDialog();
 				}
 			});
@@ -1199,8 +1203,7 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 			window.setGravity(Gravity.RIGHT);
 			moredialog.showOfTypeTwoView();
 		} else {
-			// On reopen, showOfflineBtn can also reveal the download row. The first build only
-			// checks canOffline and VIDEOCACHE.
+			// On reopen, as on the first build, showOfflineBtn can also reveal the download row.
 			if (canOffline && Variable.VIDEOCACHE) {
 				Util.setVisibility(download_layout, View.VISIBLE);
 			} else if(showOfflineBtn){

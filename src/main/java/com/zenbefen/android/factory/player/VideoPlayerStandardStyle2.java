@@ -358,7 +358,9 @@ public class VideoPlayerStandardStyle2 extends VideoPlayerBase {
 				@Override
 				public void onClick(View v) {
 					hideDialog();
-					videoPlayListener.share();
+					if(videoPlayListener != null){
+						videoPlayListener.share();
+					}
 				}
 			});
 

@@ -230,6 +230,19 @@ public class VideoPlayerProStyle2Test {
 			player.getDanmakuUtil().addDanmaku("t" + type, type, 0, false, false, 0, 14, Color.WHITE);
 		}
 		assertEquals("t1", shown());
+		// with no share listener the share row only closes the dialog
+		dialog.findViewById(R.id.share_layout).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void sendWithVideoUrlOnlyShowsIt() {
+		player.setVideoUrl("http://127.0.0.1/v.mp4");
+		Dialog dialog = openSendDialog();
+		((EditText) dialog.findViewById(R.id.et_edit_danmu)).setText("no bean");
+		dialog.findViewById(R.id.btn_send_danmu).performClick();
+		idleFor(300);
+		assertTrue(shown().startsWith("no bean"));
 	}
 
 	@Test
