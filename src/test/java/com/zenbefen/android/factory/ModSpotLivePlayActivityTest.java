@@ -87,7 +87,7 @@ public class ModSpotLivePlayActivityTest {
     }
 
     @Test
-    public void p1_opensRecordWithAnchorAndLiveWithout() {
+    public void opensRecordWithAnchorAndLiveWithout() {
         open(true);
         assertTrue(dialog.isShowing());
         assertEquals(State.STARTED, media.getState());
@@ -103,7 +103,7 @@ public class ModSpotLivePlayActivityTest {
     }
 
     @Test
-    public void p2_controlPausesAndResumes() {
+    public void controlPausesAndResumes() {
         launch(true);
         // a tap while preparing keeps the stream from starting once ready
         tapControl();
@@ -122,7 +122,7 @@ public class ModSpotLivePlayActivityTest {
     }
 
     @Test
-    public void p3_closeButtonReleasesAndFinishes() {
+    public void closeButtonReleasesAndFinishes() {
         open(true);
         dialog.findViewById(R.id.iv_live_close).performClick();
         assertClosed();
@@ -135,7 +135,7 @@ public class ModSpotLivePlayActivityTest {
     }
 
     @Test
-    public void p4_progressIsFedAndDragSeeks() {
+    public void progressIsFedAndDragSeeks() {
         open(true);
         idle(5);
         SeekBar bar = dialog.findViewById(R.id.live_view_sb_control);

@@ -142,7 +142,7 @@ public class CompSubscribeStyle1Test {
 	}
 
 	@Test
-	public void s1_showsListThenCacheAndOfflineToast() {
+	public void showsListThenCacheAndOfflineToast() {
 		CompSubscirbeBase s = plus(false);
 		assertEquals(3, count(s));
 		assertEquals("Sports", text(s, 1, R.id.subscribe1_sil_tv_name));
@@ -160,7 +160,7 @@ public class CompSubscribeStyle1Test {
 	}
 
 	@Test
-	public void s2_cloudTypeReadsCloudListAndHarvestIds() {
+	public void cloudTypeReadsCloudListAndHarvestIds() {
 		CompSubscirbeBase s = shown(strip(1001, "1", "/list_subscribe_cloud", "/har_to_subscribe", false));
 		assertEquals("City News", text(s, 0, R.id.subscribe1_sil_tv_name));
 		((View) item(s, 0, R.id.subscribe1_sil_tv_name).getParent()).performClick();
@@ -170,7 +170,7 @@ public class CompSubscribeStyle1Test {
 	}
 
 	@Test
-	public void s3_insertsIntoOuterListAndNotifiesRecyclerAdapter() {
+	public void insertsIntoOuterListAndNotifiesRecyclerAdapter() {
 		int[] changed = {0};
 		RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
 			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
@@ -196,7 +196,7 @@ public class CompSubscribeStyle1Test {
 	}
 
 	@Test
-	public void s4_subscribeWhenSignedIn() {
+	public void subscribeWhenSignedIn() {
 		Variable.SETTING_USER_TOKEN = "u1";
 		CompSubscirbeBase s = plus(true);
 		item(s, 0, R.id.subscribe1_sil_tv_subscride).performClick();
@@ -208,7 +208,7 @@ public class CompSubscribeStyle1Test {
 	}
 
 	@Test
-	public void s5_clickWhenSignedOutSignsInThenRefreshes() {
+	public void clickWhenSignedOutSignsInThenRefreshes() {
 		subscribe(LoginUtil.LOCAL_TOKEN);
 		CompSubscirbeBase s = plus(true);
 		assertEquals(R.drawable.compsubscribe1_icon_sub, icon(s, 0));
@@ -219,7 +219,7 @@ public class CompSubscribeStyle1Test {
 	}
 
 	@Test
-	public void s6_itemClickOpensDetailLinkWithPlusBundle() {
+	public void itemClickOpensDetailLinkWithPlusBundle() {
 		CompSubscirbeBase s = plus(false);
 		((View) item(s, 1, R.id.subscribe1_sil_tv_name).getParent()).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -229,7 +229,7 @@ public class CompSubscribeStyle1Test {
 	}
 
 	@Test
-	public void s7_refreshEventsSkipOwnHash() {
+	public void refreshEventsSkipOwnHash() {
 		CompSubscirbeBase a = plus(false);
 		CompSubscirbeBase b = plus(false);
 		subscribe("u2");
@@ -246,7 +246,7 @@ public class CompSubscribeStyle1Test {
 	}
 
 	@Test
-	public void s8_beanSurvivesParcel() {
+	public void beanSurvivesParcel() {
 		CompSubscribeBean bean = CompSubscribeDataPrase.getSubscribesFromCloudServer(
 				"[{\"id\":\"1\",\"harvest_id\":\"h1\",\"title\":\"T\",\"cares_num\":3,\"is_care\":\"1\",\"brief\":\"b\"}]").get(0);
 		Parcel parcel = Parcel.obtain();

@@ -130,7 +130,7 @@ public class VideoPlayerProStyle2Test {
 	}
 
 	@Test
-	public void d1_playsWithTitleShareAndDuration() {
+	public void playsWithTitleShareAndDuration() {
 		final int[] shares = {0};
 		player.setVideoPlayListener(() -> shares[0]++);
 		play(true);
@@ -149,7 +149,7 @@ public class VideoPlayerProStyle2Test {
 	}
 
 	@Test
-	public void d2_onDemandListShownInStepWithPlayback() throws Exception {
+	public void onDemandListShownInStepWithPlayback() throws Exception {
 		create("content=first&model=1&playtime=0");
 		create("content=later&model=1&playtime=1000");
 		play(false);
@@ -173,7 +173,7 @@ public class VideoPlayerProStyle2Test {
 	}
 
 	@Test
-	public void d3_liveSocketShowsServerMessagesAndSends() throws Exception {
+	public void liveSocketShowsServerMessagesAndSends() throws Exception {
 		Variable.SETTING_USER_TOKEN = "t";
 		play(true);
 		player.onOrientationLandscape();
@@ -197,7 +197,7 @@ public class VideoPlayerProStyle2Test {
 	}
 
 	@Test
-	public void d4_sendAfterSignInStoresAndShowsIt() throws Exception {
+	public void sendAfterSignInStoresAndShowsIt() throws Exception {
 		play(false);
 		Dialog dialog = openSendDialog();
 		assertEquals("local-user", Variable.SETTING_USER_TOKEN);
@@ -216,7 +216,7 @@ public class VideoPlayerProStyle2Test {
 	}
 
 	@Test
-	public void d5_moreDialogDanmakuSettingsSavedAndApplied() throws Exception {
+	public void moreDialogDanmakuSettingsSavedAndApplied() throws Exception {
 		Dialog dialog = openMoreDialog();
 		stop(dialog.findViewById(R.id.danmu_alpha_seekbar), 60);
 		assertEquals(60, prefs.getInt("danmualpha", 0));

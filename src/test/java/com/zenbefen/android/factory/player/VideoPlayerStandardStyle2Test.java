@@ -92,7 +92,7 @@ public class VideoPlayerStandardStyle2Test {
 	}
 
 	@Test
-	public void v1_playsWithControlsIconsPausedTimeAndRestart() {
+	public void playsWithControlsIconsPausedTimeAndRestart() {
 		play(false);
 		assertEquals("http://127.0.0.1/video.mp4", video().getVideoPath());
 		assertTrue(player.video_view.isplay());
@@ -101,7 +101,7 @@ public class VideoPlayerStandardStyle2Test {
 		idle(1000);
 		assertEquals("00:05", player.current_time.getText().toString());
 		assertEquals(5000, player.seek_bar.getProgress());
-		idle(3000);
+		idle(VideoPlayerBase.DEFAULT_TIMEOUT);
 		assertEquals(View.GONE, view(R.id.player_control_layout).getVisibility());
 		player.performClick();
 		assertEquals(View.VISIBLE, view(R.id.player_control_layout).getVisibility());
@@ -125,7 +125,7 @@ public class VideoPlayerStandardStyle2Test {
 	}
 
 	@Test
-	public void v2_orientationLayouts() {
+	public void orientationLayouts() {
 		play(false);
 		view(R.id.full_screen).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -158,7 +158,7 @@ public class VideoPlayerStandardStyle2Test {
 	}
 
 	@Test
-	public void v3_muteToggleAndReceiverThenDestroy() {
+	public void muteToggleAndReceiverThenDestroy() {
 		play(false);
 		view(R.id.video_volumn_top).performClick();
 		assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -186,7 +186,7 @@ public class VideoPlayerStandardStyle2Test {
 	}
 
 	@Test
-	public void v4_moreDialogRatioDownloadAndShare() {
+	public void moreDialogRatioDownloadAndShare() {
 		final int[] shares = {0};
 		player.setVideoPlayListener(new VideoPlayerBase.VideoPlayListener() {
 			@Override
@@ -220,7 +220,7 @@ public class VideoPlayerStandardStyle2Test {
 	}
 
 	@Test
-	public void v5_shareButtonCallsListener() {
+	public void shareButtonCallsListener() {
 		final int[] shares = {0};
 		player.setVideoPlayListener(new VideoPlayerBase.VideoPlayListener() {
 			@Override
