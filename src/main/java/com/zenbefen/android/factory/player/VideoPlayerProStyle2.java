@@ -446,10 +446,10 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
             if(isLiveInteractive()){
                 if (viewModleType == 101) {
                     open_danmu_control.setChecked(isDanmaOpen());
-                    isOpenDanmu_v = open_danmu_control.isChecked() ? true : false;
+                    isOpenDanmu_v = open_danmu_control.isChecked();
                 } else {
                     open_danmu_v.setChecked(isDanmaOpen());
-                    isOpenDanmu_v = open_danmu_v.isChecked() ? true : false;
+                    isOpenDanmu_v = open_danmu_v.isChecked();
                 }
             }
         }
@@ -526,7 +526,7 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
             danmakuUtil.seekto(0);
             danmakuUtil.clear();
             // hasDanmu is true only for on-demand content.
-            hasDanmu = isLive ? false : true;
+            hasDanmu = !isLive;
             danmuUrl = playBean.getDanmu();
             if (liveDataUtil != null) {
                 liveDataUtil.disconnect();
@@ -874,31 +874,31 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 		int danmuColor = shared.get("danmusendcolor", 1);
 		int danmuFontSize = shared.get("danmusendfont", 1);
 		int color;
-		String colorstirng;
+		String colorString;
 		switch (danmuColor) {
 			case 1:
 				color = Color.WHITE;
-				colorstirng = "FFFFFF";
+				colorString = "FFFFFF";
 				break;
 			case 2:
 				color = Color.RED;
-				colorstirng = "FF0000";
+				colorString = "FF0000";
 				break;
 			case 3:
 				color = Color.YELLOW;
-				colorstirng = "FFFF00";
+				colorString = "FFFF00";
 				break;
 			case 4:
 				color = Color.BLUE;
-				colorstirng = "0000FF";
+				colorString = "0000FF";
 				break;
 			case 5:
 				color = Color.GREEN;
-				colorstirng = "00FF00";
+				colorString = "00FF00";
 				break;
 			default:
 				color = Color.WHITE;
-				colorstirng = "FFFFFF";
+				colorString = "FFFFFF";
 				break;
 		}
 
@@ -918,7 +918,7 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 
 		DanmuBean bean = new DanmuBean();
 		bean.setContent(danmu);
-		bean.setColor(colorstirng);
+		bean.setColor(colorString);
 		bean.setCreatetime("" + System.currentTimeMillis());
 		// The font code (1 or 2) is sent, not the pixel size used for local display.
 		bean.setFontsize("" + danmuFontSize);
@@ -1049,7 +1049,7 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 			volumn_seekbar.setProgress(currentVolume);
 			ContentResolver cr = mContext.getContentResolver();
 			try {
-				int defaultLight = android.provider.Settings.System.getInt(cr, android.provider.Settings.System.SCREEN_BRIGHTNESS);
+				int defaultLight = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
 				light_seekbar.setProgress(defaultLight);
 			} catch (Settings.SettingNotFoundException e) {
 			}
@@ -1158,14 +1158,14 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 					// 0.502 and 0 -> 0.01, so the screen never goes fully dark.
 					if (fromUser) {
 						WindowManager.LayoutParams params = ((Activity) mContext).getWindow().getAttributes();
-						float tmpFloat = (float) progress / 255;
+						float brightness = (float) progress / 255;
 
-						if (tmpFloat >= 1)
+						if (brightness >= 1)
 							params.screenBrightness = 1;
-						else if (tmpFloat < 0.01f)
+						else if (brightness < 0.01f)
 							params.screenBrightness = 0.01f;
 						else
-							params.screenBrightness = tmpFloat;
+							params.screenBrightness = brightness;
 
 						((Activity) (mContext)).getWindow().setAttributes(params);
 					}
@@ -1215,14 +1215,14 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 			volumn_seekbar.setProgress(currentVolume);
 			// The window brightness (0..1) is clamped to [0.01, 1] and scaled back to the bar,
 			// e.g. 0.5 -> 127.
-			float lightnesss = getLightness(mContext);
-			if (lightnesss >= 1)
-				lightnesss = 1;
-			else if (lightnesss <= 0.01f)
-				lightnesss = 0.01f;
+			float lightness = getLightness(mContext);
+			if (lightness >= 1)
+				lightness = 1;
+			else if (lightness <= 0.01f)
+				lightness = 0.01f;
 			int danmuPosition = shared.get("danmushowposition", 0);
 			setHideDanmuPosition(danmuPosition);
-			light_seekbar.setProgress((int) (255 * lightnesss));
+			light_seekbar.setProgress((int) (255 * lightness));
 			moredialog.showOfTypeTwoView();
 		}
 	}
@@ -1419,10 +1419,10 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 		if(isLiveInteractive() && isShow){
 			if (viewModleType == 101) {
 				open_danmu_control.setChecked(isDanmaOpen());
-				isOpenDanmu_v = open_danmu_control.isChecked() ? true : false;
+				isOpenDanmu_v = open_danmu_control.isChecked();
 			} else {
 				open_danmu_v.setChecked(isDanmaOpen());
-				isOpenDanmu_v = open_danmu_v.isChecked() ? true : false;
+				isOpenDanmu_v = open_danmu_v.isChecked();
 			}
 		}
 

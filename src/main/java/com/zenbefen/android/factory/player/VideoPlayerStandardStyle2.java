@@ -269,15 +269,15 @@ public class VideoPlayerStandardStyle2 extends VideoPlayerBase {
 			VideoPlayerUtil.setSeekBarColor(light_seekbar, Color.WHITE);
 
 			// Relies on the four radio buttons being the first four children, in this order.
-			RadioButton smallSize = (RadioButton) video_screen_size.getChildAt(0);
-			RadioButton halfSize = (RadioButton) video_screen_size.getChildAt(1);
-			RadioButton fullSize = (RadioButton) video_screen_size.getChildAt(2);
-			RadioButton fillSize = (RadioButton) video_screen_size.getChildAt(3);
+			RadioButton video_50 = (RadioButton) video_screen_size.getChildAt(0);
+			RadioButton video_75 = (RadioButton) video_screen_size.getChildAt(1);
+			RadioButton video_100 = (RadioButton) video_screen_size.getChildAt(2);
+			RadioButton video_full = (RadioButton) video_screen_size.getChildAt(3);
 			int normalColor = getResources().getColor(R.color.video_typetwo_screensize_unchecked);
-			smallSize.setTextColor(ShapeUtil.getTabTextColor(normalColor,mainColor));
-			halfSize.setTextColor(ShapeUtil.getTabTextColor(normalColor,mainColor));
-			fullSize.setTextColor(ShapeUtil.getTabTextColor(normalColor,mainColor));
-			fillSize.setTextColor(ShapeUtil.getTabTextColor(normalColor,mainColor));
+			video_50.setTextColor(ShapeUtil.getTabTextColor(normalColor,mainColor));
+			video_75.setTextColor(ShapeUtil.getTabTextColor(normalColor,mainColor));
+			video_100.setTextColor(ShapeUtil.getTabTextColor(normalColor,mainColor));
+			video_full.setTextColor(ShapeUtil.getTabTextColor(normalColor,mainColor));
 
 			if (canOffline&&Variable.VIDEOCACHE) {
 				Util.setVisibility(download_layout, View.VISIBLE);
@@ -296,10 +296,10 @@ public class VideoPlayerStandardStyle2 extends VideoPlayerBase {
 			currentVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
 			volumn_seekbar.setProgress(currentVolume);
 
-			ContentResolver localContentResolver = mContext.getContentResolver();
+			ContentResolver contentResolver = mContext.getContentResolver();
 			try {
 				// If the setting is missing, the bar stays at 0.
-				light_seekbar.setProgress(android.provider.Settings.System.getInt(localContentResolver,Settings.System.SCREEN_BRIGHTNESS));
+				light_seekbar.setProgress(Settings.System.getInt(contentResolver,Settings.System.SCREEN_BRIGHTNESS));
 			} catch (SettingNotFoundException e) {
 			}
 			// Stored ratio 0..3 matches video_50, video_75, video_100 and video_full. Other values
@@ -428,16 +428,16 @@ public class VideoPlayerStandardStyle2 extends VideoPlayerBase {
 
 			moredialog = new CustomDialog(mContext, view,
 					R.style.myDialogTheme);
-			Window localWindow = moredialog.getDialog().getWindow();
-			WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+			Window window = moredialog.getDialog().getWindow();
+			WindowManager.LayoutParams layoutParams = window.getAttributes();
 			DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
 			// Example: a 1080 px wide screen gives a 756 px dialog, full height, docked to the
 			// right.
-			localLayoutParams.width = (int) (dm.widthPixels*0.7);// 70%屏幕宽度
-			localLayoutParams.height = dm.heightPixels;
-			localWindow.setAttributes(localLayoutParams);
-			localWindow.setGravity(Gravity.RIGHT);
+			layoutParams.width = (int) (dm.widthPixels*0.7);// 70%屏幕宽度
+			layoutParams.height = dm.heightPixels;
+			window.setAttributes(layoutParams);
+			window.setGravity(Gravity.RIGHT);
 			moredialog.showOfTypeTwoView();
 		} else {
 			if (canOffline&&Variable.VIDEOCACHE) {
