@@ -93,8 +93,7 @@ public class CompSubscribeStyle1 extends CompSubscirbeBase {
 	}
 
 	public static CompSubscirbeBase getInstance(Context context) {
-		CompSubscribeStyle1 modle = new CompSubscribeStyle1(context);
-		return modle;
+		return new CompSubscribeStyle1(context);
 	}
 
 	@Override
@@ -460,16 +459,16 @@ public class CompSubscribeStyle1 extends CompSubscirbeBase {
 			// The same bean state picks the cancel URL or the subscribe URL. When neither is
 			// configured in the api map, nothing is sent.
 			final boolean isCared = ConvertUtils.toBoolean(bean.getIs_subscribe());
-			String cancleUrl;
+			String forumUrl;
 			if (isCared) {
-				cancleUrl = ConfigureUtils.getMultiValue(ConfigureUtils.toMap(module_data
+				forumUrl = ConfigureUtils.getMultiValue(ConfigureUtils.toMap(module_data
 						.get("api")), "cancle_subscribe_forum", "");
 			} else {
-				cancleUrl = ConfigureUtils.getMultiValue(ConfigureUtils.toMap(module_data
+				forumUrl = ConfigureUtils.getMultiValue(ConfigureUtils.toMap(module_data
 						.get("api")), "subscribe_forum", "");
 			}
-			if (!TextUtils.isEmpty(cancleUrl)) {
-				String url = ConfigureUtils.getUrl(cancleUrl);
+			if (!TextUtils.isEmpty(forumUrl)) {
+				String url = ConfigureUtils.getUrl(forumUrl);
 				url += "&care_type=1&fuse_id=" + bean.getId();
 				DataRequestUtil.getInstance(ContextUtils.getApplicationContext()).request(url, new HGLNet.SuccessResponseListener() {
 					@Override

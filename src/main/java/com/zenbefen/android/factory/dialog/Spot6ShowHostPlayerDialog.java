@@ -190,9 +190,9 @@ public class Spot6ShowHostPlayerDialog extends Dialog implements View.OnClickLis
      * not capped at 59.
      */
     public void setTimeProgress(int max, int value) {
-        int max_num = max - value;
-        if (max_num >= 0) {
-            live_view_times.setText(String.format("%02d:%02d", max_num / 60, max_num % 60));
+        int remain = max - value;
+        if (remain >= 0) {
+            live_view_times.setText(String.format("%02d:%02d", remain / 60, remain % 60));
         } else {
             live_view_times.setText("00:00");
         }
