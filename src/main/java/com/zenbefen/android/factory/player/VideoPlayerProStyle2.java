@@ -1203,12 +1203,10 @@ public class VideoPlayerProStyle2 extends VideoPlayerBase {
 			window.setGravity(Gravity.RIGHT);
 			moredialog.showOfTypeTwoView();
 		} else {
-			// On reopen, as on the first build, showOfflineBtn can also reveal the download row.
-			if (canOffline && Variable.VIDEOCACHE) {
+			// On reopen, the download row follows the same rule as on the first build.
+			if ((canOffline && Variable.VIDEOCACHE) || showOfflineBtn) {
 				Util.setVisibility(download_layout, View.VISIBLE);
-			} else if(showOfflineBtn){
-				Util.setVisibility(download_layout, View.VISIBLE);
-			}else{
+			} else {
 				Util.setVisibility(download_layout, View.GONE);
 			}
 			currentVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
